@@ -108,6 +108,7 @@ public class BluetoothSearchService {
                 } else {
                     System.out.println("搜索到" + list.size() + "个" + "蓝牙设备");
                 }
+                searchible.SearchState(-1);
             }
         }
     }
