@@ -56,6 +56,11 @@ public class RobotBall {
 
 	/** Broadcasts, as an adapter in discovery would, that this ball was found. */
 	public void comeInRange(Context context) {
+		found(context, device);
+	}
+
+	/** Broadcasts, as an adapter in discovery would, that a device was found. */
+	public static void found(Context context, BluetoothDevice device) {
 		Intent found = new Intent(BluetoothDevice.ACTION_FOUND);
 		found.putExtra(BluetoothDevice.EXTRA_DEVICE, device);
 		context.sendBroadcast(found);
@@ -64,6 +69,15 @@ public class RobotBall {
 	/** Broadcasts, as an adapter would, that discovery has finished. */
 	public static void searchEnds(Context context) {
 		context.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+	}
+
+	/** Keeps the app's connection attempt waiting until acceptConnection. */
+	public void holdConnection() {
+		shadowOf(socket).blockConnect();
+	}
+
+	public void acceptConnection() {
+		shadowOf(socket).unblockConnect();
 	}
 
 	/** Makes the app's connection attempt fail. */
