@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -24,13 +25,18 @@ import com.cyritro.service.NetMonitorService;
 import com.cyritro.service.PowerService;
 import com.cyritro.stubs.RobotBall;
 import com.ixtevo.sdk.BluetoothClass;
+import com.ixtevo.sdk.FeedbackClass;
+import com.ixtevo.sdk.InstructClass;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The Bluetooth jobs of the main screen, with the RobotBall stand-in as the ball. */
 public class BluetoothJobsTest extends AppTestBase {
@@ -54,7 +60,7 @@ public class BluetoothJobsTest extends AppTestBase {
 
 	@Test
 	public void startWithBluetoothOnStartsServicesAndOpensPicker() {
-		main = (MainActivity) org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals(PowerService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		assertEquals(NetMonitorService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		open(BluetoothActivity.class);
@@ -270,6 +276,26 @@ public class BluetoothJobsTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertEquals(View.GONE, overlay.getVisibility());
 		assertFalse(blink.isRunning());
+	}
+
+	@Test
+	public void feedbackWithoutListenerIsSkippedAndLinkStaysUp() {
+		connect();
+		FeedbackClass.getFeedbackClass().setPowerible(null);
+		ball.reportLowBattery();
+		List<Integer> versions = new CopyOnWriteArrayList<Integer>();
+		FeedbackClass.getFeedbackClass().setVersionible(versions::add);
+		InstructClass.Initialize().queryVersion();
+		waitFor(() -> versions.contains(110));
+		assertEquals(1, state());
+	}
+
+	@Test
+	public void bleSendsEachFrameInTwentyByteParts() {
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		connect();
+		InstructClass.Initialize().processStartMovingBefore();
+		assertEquals("a0a1p12t1d0d0d0d0d1d1d800d800", ball.lastFrame());
 	}
 
 	@Test
