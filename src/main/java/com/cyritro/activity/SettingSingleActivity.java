@@ -199,7 +199,7 @@ public class SettingSingleActivity extends Activity implements OnSeekBarChangeLi
 				case R.id.sb_setting_single_red:
 					
 					// Percent back to a channel value by truncation: 100 gives 255, 50 gives 127.
-					red = (int) (progress * 2.55);
+					red = progress * 255 / 100;
 					
 					tv_setting_single_red.setText(String.valueOf(progress));
 					
@@ -211,7 +211,7 @@ public class SettingSingleActivity extends Activity implements OnSeekBarChangeLi
 					
 					break;
 				case R.id.sb_setting_single_green:
-					green = (int) (progress * 2.55);
+					green = progress * 255 / 100;
 					tv_setting_single_green.setText(String.valueOf(progress));
 					instruct.setGreen(green);
 					
@@ -221,7 +221,7 @@ public class SettingSingleActivity extends Activity implements OnSeekBarChangeLi
 					
 					break;
 				case R.id.sb_setting_single_blue:
-					blue = (int) (progress * 2.55);
+					blue = progress * 255 / 100;
 					tv_setting_single_blue.setText(String.valueOf(progress));
 					instruct.setBlue(blue);
 					

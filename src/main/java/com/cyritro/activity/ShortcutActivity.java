@@ -345,11 +345,11 @@ public class ShortcutActivity extends Activity implements View.OnClickListener,S
 
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
-		// Only the stored rotating speed changes here; no command is sent to the device, unlike
-		// the speed screen.
+		// Stores the rotating speed and hands it to the SDK, which uses it for the next spin.
 		if(bluetoothClass.getConnectedState()==1){
 			rotational = this.progress;
 			instruct.setRotatingSpeed(rotational);
+			instructClass.processTurnSpeed(rotational);
 			instructSQLiteClass.UpdateInstruct(instruct,address);
 		}
 	}
