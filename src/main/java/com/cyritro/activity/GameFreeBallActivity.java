@@ -32,8 +32,7 @@ public class GameFreeBallActivity extends Activity implements View.OnClickListen
 	Runnable run = new Runnable() {
 		@Override
 		public void run() {
-			// Yields 0, 1 or 2, so case 3 (spin right) is never chosen.
-			int direction = (int) (Math.random() * 3);
+			int direction = (int) (Math.random() * 4);
 			switch (direction) {
 			case 0:
 				instructClass.processStartMovingBefore();

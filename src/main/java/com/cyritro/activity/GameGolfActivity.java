@@ -380,8 +380,11 @@ public class GameGolfActivity extends Activity implements SensorEventListener,Vi
 				}
 				System.out.println("time"+time+",speed:"+speed);
 				// The speed must be set before the start command so that this drive uses it.
+				int storedSpeed=instructClass.getLamp().getMobileSpeed();
 				instructClass.getLamp().setMobileSpeed(speed);
 				instructClass.processStartMovingBefore();
+				// The stored speed is set back, so driving elsewhere keeps it.
+				instructClass.getLamp().setMobileSpeed(storedSpeed);
 				// This blocks the handler's thread for the whole run, then stops the robot.
 				Thread.sleep(time);
 				instructClass.processStopMoving();
