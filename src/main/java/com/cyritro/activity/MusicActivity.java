@@ -379,7 +379,7 @@ public class MusicActivity extends Activity implements View.OnClickListener,
 		@Override
 		public void run() {
 			ishandler_run_twirl = true;
-			int n = (int) (Math.random() * 3);
+			int n = (int) (Math.random() * 4);
 			switch (n) {
 			case 0:
 				instructClass.processStartMovingBefore();
@@ -509,6 +509,8 @@ public class MusicActivity extends Activity implements View.OnClickListener,
 		unregisterReceiver(powerReceiver);
 		handler.removeCallbacks(run_twirl);
 		instructClass.processOFFTaillight();
+		// The next music screen shows no song, so play there must not resume this one.
+		position = -1;
 	}
 
 }

@@ -19,10 +19,8 @@ public class RemoteControlReceiver extends BroadcastReceiver {
 			case KeyEvent.KEYCODE_MEDIA_PLAY:
 				mgr = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
-				// Raising and then lowering by one step leaves the music volume unchanged but
-				// shows the system volume panel.
-				mgr.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
-				mgr.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
+				// Shows the system volume panel and leaves the music volume unchanged.
+				mgr.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_SAME, AudioManager.FLAG_SHOW_UI);
 				break;
 			}
 		}
