@@ -15,6 +15,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.cyritro.entity.Instruct;
+import com.cyritro.method.InstructSQLiteClass;
 import com.cyritro.method.MusicClass;
 import com.cyritro.stubs.RobotBall;
 import com.ixtevo.sdk.BluetoothClass;
@@ -111,6 +113,22 @@ public abstract class AppTestBase {
 		// the main screen shows the connected button once it has handled state 1
 		waitFor(() -> MainActivity.bt_bluetooth_connect.getVisibility() == View.VISIBLE);
 		assertEquals(1, BluetoothClass.getBluetoothClass().getConnectedState());
+	}
+
+	/** The row an earlier connection and the user's settings left for the ball. */
+	protected void store(int style, int r, int g, int b, int light, int direction, int moving, int turning) {
+		InstructSQLiteClass db = new InstructSQLiteClass(app);
+		db.InsertInstruct(BALL_ADDRESS);
+		Instruct row = db.SelectInstruct(BALL_ADDRESS);
+		row.setStyle(style);
+		row.setRed(r);
+		row.setGreen(g);
+		row.setBlue(b);
+		row.setBrightness(light);
+		row.setDirection(direction);
+		row.setMovingSpeed(moving);
+		row.setRotatingSpeed(turning);
+		db.UpdateInstruct(row, BALL_ADDRESS);
 	}
 
 	/** A device that is not the RobotBall, in range of the adapter. */

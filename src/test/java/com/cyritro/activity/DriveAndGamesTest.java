@@ -16,9 +16,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HorizontalScrollView;
 
-import com.cyritro.entity.Instruct;
-import com.cyritro.method.InstructSQLiteClass;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -96,18 +93,6 @@ public class DriveAndGamesTest extends AppTestBase {
 		return build(screen);
 	}
 
-	void store(int speed, int turn, int r, int g, int b) {
-		InstructSQLiteClass db = new InstructSQLiteClass(app);
-		db.InsertInstruct(BALL_ADDRESS);
-		Instruct stored = db.SelectInstruct(BALL_ADDRESS);
-		stored.setMovingSpeed(speed);
-		stored.setRotatingSpeed(turn);
-		stored.setRed(r);
-		stored.setGreen(g);
-		stored.setBlue(b);
-		db.UpdateInstruct(stored, BALL_ADDRESS);
-	}
-
 	ActivityController<ControlActivity> drive() {
 		tap(main.findViewById(R.id.bt_drive));
 		return build(ControlActivity.class);
@@ -115,7 +100,7 @@ public class DriveAndGamesTest extends AppTestBase {
 
 	@Test
 	public void driveMovesWhileHeldAtStoredSpeedWithEngineSound() throws IOException {
-		store(60, 80, 0, 0, 0);
+		store(0, 0, 0, 0, 100, 0, 60, 80);
 		connect();
 		ball.clearFrames();
 		ActivityController<ControlActivity> controller = drive();
@@ -137,7 +122,7 @@ public class DriveAndGamesTest extends AppTestBase {
 
 	@Test
 	public void eachDriveButtonSendsItsMoveAndDisablesItsOpposite() {
-		store(60, 80, 0, 0, 0);
+		store(0, 0, 0, 0, 100, 0, 60, 80);
 		connect();
 		ControlActivity drive = drive().get();
 		View[][] pairs = { { drive.bt_control_down, drive.bt_control_ud }, { drive.bt_control_left, drive.bt_control_right },
@@ -290,7 +275,7 @@ public class DriveAndGamesTest extends AppTestBase {
 
 	@Test
 	public void leavingPianoGivesBackTheStoredColour() {
-		store(100, 100, 10, 20, 30);
+		store(0, 10, 20, 30, 100, 0, 100, 100);
 		ActivityController<GamePianoActivity> controller = game(R.id.bt_game_piano, GamePianoActivity.class);
 		ball.clearFrames();
 		controller.pause().stop().destroy();

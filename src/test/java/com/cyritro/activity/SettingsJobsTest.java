@@ -36,21 +36,6 @@ public class SettingsJobsTest extends AppTestBase {
 		return new InstructSQLiteClass(app).SelectInstruct(BALL_ADDRESS);
 	}
 
-	/** The row an earlier connection and the user's settings left for the ball. */
-	void store(int style, int r, int g, int b, int light, int direction, int moving, int turning) {
-		InstructSQLiteClass db = new InstructSQLiteClass(app);
-		db.InsertInstruct(BALL_ADDRESS);
-		Instruct row = db.SelectInstruct(BALL_ADDRESS);
-		row.setStyle(style);
-		row.setRed(r);
-		row.setGreen(g);
-		row.setBlue(b);
-		row.setBrightness(light);
-		row.setDirection(direction);
-		row.setMovingSpeed(moving);
-		row.setRotatingSpeed(turning);
-		db.UpdateInstruct(row, BALL_ADDRESS);
-	}
 
 	static void assertRow(Instruct row, int... fields) {
 		assertEquals(Arrays.toString(fields), Arrays.toString(new int[] { row.getStyle(), row.getRed(), row.getGreen(),
