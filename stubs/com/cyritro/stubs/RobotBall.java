@@ -66,8 +66,9 @@ public class RobotBall {
 		context.sendBroadcast(found);
 	}
 
-	/** Broadcasts, as an adapter would, that discovery has finished. */
+	/** Stops discovering and broadcasts, as an adapter would, that discovery has finished. */
 	public static void searchEnds(Context context) {
+		BluetoothAdapter.getDefaultAdapter().cancelDiscovery();
 		context.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
 	}
 
@@ -119,7 +120,11 @@ public class RobotBall {
 					return new ArrayList<String>(frames);
 				}
 			}
-			Thread.yield();
+			try {
+				Thread.sleep(1);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.cyritro.activity;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.os.Bundle;
@@ -187,8 +188,8 @@ public class BluetoothActivity extends Activity implements View.OnClickListener,
 	public void SearchState(int state) {
 		switch (state) {
 		case -1:
-			// After a user-started rescan, the empty-result panel is skipped once and the flag is
-			// cleared.
+			// This end is skipped once when it belongs to the search that a rescan cancelled (one
+			// was running when the button was pressed); then the flag is cleared.
 			if (!issearchAgain) {
 				if (listDevice.size() <= 0) {
 					linear_bluetooth_search_one.setVisibility(View.GONE);
@@ -208,11 +209,11 @@ public class BluetoothActivity extends Activity implements View.OnClickListener,
 	// 点击事件 *******************
 	@Override
 	public void onClick(View v) {
-		// Both search buttons share this handler: clear the adapter and list, mark a rescan, and
-		// show the searching panel again.
+		// Both search buttons share this handler: clear the adapter and list, mark a rescan whose
+		// cancelled search will report its end, and show the searching panel again.
 		adapter.init();
 		listDevice = new ArrayList<BluetoothDevice>();
-		issearchAgain = true;
+		issearchAgain = BluetoothAdapter.getDefaultAdapter().isDiscovering();
 		bluetoothClass.searchAgainBluetooth();
 		linear_bluetooth_search_one.setVisibility(View.VISIBLE);
 		linear_bluetooth_search_two.setVisibility(View.GONE);

@@ -196,6 +196,7 @@ public class GameFreeBallActivity extends Activity implements View.OnClickListen
 			bgmClass.onStopMusic();
 		}
 
-		application.setActivity(-1);
+		if (application.getBaseActivity() == this)
+			application.setActivity(-1);
 	}
 }

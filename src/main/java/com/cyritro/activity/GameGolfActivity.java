@@ -360,7 +360,6 @@ public class GameGolfActivity extends Activity implements SensorEventListener,Vi
 	Runnable run_giddap=new Runnable() {
 		@Override
 		public void run() {
-			try {
 				// Run time grows with swing strength. Example: max 15 gives 1500 ms, then the
 				// driver adds 2000 ms for 3500 ms in total.
 				time=(int)((max/10)*1000);
@@ -385,17 +384,20 @@ public class GameGolfActivity extends Activity implements SensorEventListener,Vi
 				instructClass.processStartMovingBefore();
 				// The stored speed is set back, so driving elsewhere keeps it.
 				instructClass.getLamp().setMobileSpeed(storedSpeed);
-				// This blocks the handler's thread for the whole run, then stops the robot.
-				Thread.sleep(time);
+				// The stop follows through the same handler after the run's time, so the screen
+				// stays live while the robot drives.
+				handler.postDelayed(run_stop, time);
+		}
+	};
+	Runnable run_stop=new Runnable() {
+		@Override
+		public void run() {
 				instructClass.processStopMoving();
 				
 				handler.removeCallbacks(run_giddap);	
 				// Clears the peak so the next swing starts measuring from zero.
 				max=0.0;
 				bt_game_golf_running.setVisibility(View.GONE);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
 		}
 	};
 	@Override
@@ -416,8 +418,10 @@ public class GameGolfActivity extends Activity implements SensorEventListener,Vi
 		System.out.println("GameGolfActivity---onDestroy");
 		// Pairs with processONTaillight in InitData.
 		instructClass.processOFFTaillight();
-		// Sets the activity back to -1, undoing setActivity(4) from InitData.
-		application.setActivity(-1);
+		// Sets the activity back to -1, undoing setActivity(4) from InitData, unless a newer
+		// screen has recorded itself since.
+		if (application.getBaseActivity() == this)
+			application.setActivity(-1);
 	}
 
 }

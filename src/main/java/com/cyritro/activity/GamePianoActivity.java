@@ -383,8 +383,10 @@ public class GamePianoActivity extends Activity implements View.OnTouchListener
 			instructClass.processLampRGB(rgb);
 		}
 		
-		// Setting the value to -1 clears the marker set in InitData.
-		application.setActivity(-1);  
+		// Setting the value to -1 clears the marker set in InitData, unless a newer screen has
+		// recorded itself since.
+		if (application.getBaseActivity() == this)
+			application.setActivity(-1);  
 	 
 	} 
 }

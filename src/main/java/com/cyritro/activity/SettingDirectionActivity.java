@@ -125,6 +125,7 @@ public class SettingDirectionActivity extends Activity implements OnClickListene
 		// instruct is only loaded while connected; when disconnected, clicks do nothing and
 		// nothing is saved.
 		if (bluetoothClass.getConnectedState() == 1){
+			instruct = instructSQLiteClass.SelectInstruct(address);
 			
 			switch (v.getId()) {
 			case R.id.rb_setting_direction_positive:

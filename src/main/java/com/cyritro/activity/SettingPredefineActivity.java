@@ -176,6 +176,7 @@ public class SettingPredefineActivity extends Activity implements
 	public void onClick(View v) {
 		
 		if (bluetoothClass.getConnectedState() == 1){
+			instruct = instructSQLiteClass.SelectInstruct(address);
 			
 			switch (v.getId()) {
 			case R.id.rb_setting_predefine_breath:
@@ -223,6 +224,7 @@ public class SettingPredefineActivity extends Activity implements
 		// stored brightness on every resume.
 		if (fromUser){
 			if (bluetoothClass.getConnectedState() == 1) {
+				instruct = instructSQLiteClass.SelectInstruct(address);
 				
 				light = progress;
 

@@ -189,6 +189,7 @@ public class SettingSingleActivity extends Activity implements OnSeekBarChangeLi
 		
 		if (fromUser){
 			if (bluetoothClass.getConnectedState() == 1) {
+				instruct = instructSQLiteClass.SelectInstruct(address);
 
 				// Moving any slider switches the stored style to 0, the single-colour mode,
 				// replacing any preset chosen on the predefine tab.

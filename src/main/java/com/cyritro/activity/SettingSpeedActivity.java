@@ -120,8 +120,8 @@ public class SettingSpeedActivity extends Activity implements SeekBar.OnSeekBarC
 	
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-		// Keeps the last progress of either bar in one field; onStopTrackingTouch relies on this
-		// being the value of the bar just released.
+		// Keeps the last progress of either bar in one field; onStopTrackingTouch reads the
+		// released bar's own progress instead.
 		this.progress = progress;
 		switch (seekBar.getId()) {
 			case R.id.sb_setting_speed: 
@@ -145,14 +145,15 @@ public class SettingSpeedActivity extends Activity implements SeekBar.OnSeekBarC
 		// Only saves and sends while connected; if not, the bar moves but the value is dropped.
 		// instruct and address are set only in the connected branch of Initdata.
 		if(bluetoothClass.getConnectedState()==1){
+			instruct = instructSQLiteClass.SelectInstruct(address);
 			switch (seekBar.getId()) {
 				case R.id.sb_setting_speed:
-					mobile = this.progress;
+					mobile = seekBar.getProgress();
 					instruct.setMovingSpeed(mobile);
 					instructClass.getLamp().setMobileSpeed(mobile);
 					break;
 				case R.id.sb_setting_turn:
-					turn = this.progress;
+					turn = seekBar.getProgress();
 					instruct.setRotatingSpeed(turn);
 					instructClass.getLamp().setTurnSpeed(turn);
 					break;

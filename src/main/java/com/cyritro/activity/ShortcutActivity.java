@@ -231,12 +231,12 @@ public class ShortcutActivity extends Activity implements View.OnClickListener,S
 		switch (v.getId()) {
 		case R.id.bt_shortcut_red://红色
 			led = shortcutClass.isLed(instruct);
-			// Choosing the colour already stored does nothing, so the row is not rewritten and the
-			// lamp is not sent the same colour twice. Its highlight stays cleared.
+			// The highlight is shown even when not connected, although the colour is then
+			// neither stored nor sent.
+			bt_shortcut_red.setBackgroundResource(R.drawable.shortcut_red2);
+			// Choosing the colour already stored does no more, so the row is not rewritten and the
+			// lamp is not sent the same colour twice. It stays shown selected.
 			if(!led.equals("red")){
-				// The highlight is shown even when not connected, although the colour is then
-				// neither stored nor sent.
-				bt_shortcut_red.setBackgroundResource(R.drawable.shortcut_red2);
 				if(bluetoothClass.getConnectedState()==1){//判断连接状态
 					// Style 0 pairs with a fixed RGB value; the same values go to the database and
 					// then to the lamp so both agree.
@@ -255,8 +255,8 @@ public class ShortcutActivity extends Activity implements View.OnClickListener,S
 			break;
 		case R.id.bt_shortcut_yellow://黄色
 			led = shortcutClass.isLed(instruct);
+			bt_shortcut_yellow.setBackgroundResource(R.drawable.shortcut_yellow2);
 			if(!led.equals("yellow")){
-				bt_shortcut_yellow.setBackgroundResource(R.drawable.shortcut_yellow2);
 				if(bluetoothClass.getConnectedState()==1){//判断连接状态
 					instruct.setStyle(0);
 					instruct.setRed(255);
@@ -273,8 +273,8 @@ public class ShortcutActivity extends Activity implements View.OnClickListener,S
 			break;
 		case R.id.bt_shortcut_green://绿色
 			led = shortcutClass.isLed(instruct);
+			bt_shortcut_green.setBackgroundResource(R.drawable.shortcut_green2);
 			if(!led.equals("green")){
-				bt_shortcut_green.setBackgroundResource(R.drawable.shortcut_green2);
 				if(bluetoothClass.getConnectedState()==1){//判断连接状态
 					instruct.setStyle(0);
 					instruct.setRed(0);
@@ -291,8 +291,8 @@ public class ShortcutActivity extends Activity implements View.OnClickListener,S
 			break;
 		case R.id.bt_shortcut_blue://蓝色
 			led = shortcutClass.isLed(instruct);
+			bt_shortcut_blue.setBackgroundResource(R.drawable.shortcut_blue2);
 			if(!led.equals("blue")){
-				bt_shortcut_blue.setBackgroundResource(R.drawable.shortcut_blue2);
 				if(bluetoothClass.getConnectedState()==1){//判断连接状态
 					instruct.setStyle(0);
 					instruct.setRed(0);
@@ -309,8 +309,8 @@ public class ShortcutActivity extends Activity implements View.OnClickListener,S
 			break;
 		case R.id.bt_shortcut_purple://紫色
 			led = shortcutClass.isLed(instruct);
+			bt_shortcut_purple.setBackgroundResource(R.drawable.shortcut_purple2);
 			if(!led.equals("purple")){
-				bt_shortcut_purple.setBackgroundResource(R.drawable.shortcut_purple2);
 				if(bluetoothClass.getConnectedState()==1){//判断连接状态
 					instruct.setStyle(0);
 					instruct.setRed(255);

@@ -122,16 +122,25 @@ public class BluetoothJobsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, BluetoothActivity.linear_bluetooth_search_one.getVisibility());
 		assertEquals(View.GONE, BluetoothActivity.linear_bluetooth_search_three.getVisibility());
 		assertTrue(BluetoothAdapter.getDefaultAdapter().isDiscovering());
+		// the new search finds nothing either
+		RobotBall.searchEnds(app);
+		idle();
+		assertEquals(View.VISIBLE, BluetoothActivity.linear_bluetooth_search_three.getVisibility());
+
+		BluetoothActivity.bt_bluetooth_search_again_two.performClick();
 		deviceFound("20:03:22:33:44:55", "Ball");
 		idle();
 		assertEquals(1, BluetoothActivity.lv_bluetooth_search.getAdapter().getCount());
 
+		// again while that search runs: the cancelled search reports its end as the new one starts
 		BluetoothActivity.bt_bluetooth_search_again_one.performClick();
+		app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
 		idle();
 		assertEquals(0, BluetoothActivity.lv_bluetooth_search.getAdapter().getCount());
-		deviceFound("20:03:22:33:44:55", "Ball");
+		assertEquals(View.VISIBLE, BluetoothActivity.linear_bluetooth_search_one.getVisibility());
+		RobotBall.searchEnds(app);
 		idle();
-		assertEquals(1, BluetoothActivity.lv_bluetooth_search.getAdapter().getCount());
+		assertEquals(View.VISIBLE, BluetoothActivity.linear_bluetooth_search_three.getVisibility());
 	}
 
 	@Test

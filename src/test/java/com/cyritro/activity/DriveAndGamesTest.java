@@ -320,11 +320,15 @@ public class DriveAndGamesTest extends AppTestBase {
 		touch(golf.bt_game_golf_image, MotionEvent.ACTION_MOVE, 0, 0);
 		assertEquals(20, lit(golf));
 		swing(golf, 11.5f);
-		assertEquals(View.VISIBLE, golf.bt_game_golf_running.getVisibility());
 		idle();
-		// putter: 70 + 10 per full bar; peak 11 gives 1.1 s
-		assertEquals(List.of(wheel(1, 1, 80), STOP), ball.frames());
+		// putter: 70 + 10 per full bar; peak 11 gives 1.1 s, with the screen live and showing the run
+		assertEquals(List.of(wheel(1, 1, 80)), ball.frames());
 		assertEquals(1100, golf.time);
+		assertEquals(View.VISIBLE, golf.bt_game_golf_running.getVisibility());
+		idleFor(1099);
+		assertEquals(1, ball.frames().size());
+		idleFor(1);
+		assertEquals(List.of(wheel(1, 1, 80), STOP), ball.frames());
 		assertEquals(View.GONE, golf.bt_game_golf_running.getVisibility());
 		touch(golf.bt_game_golf_rotate, MotionEvent.ACTION_DOWN);
 		assertEquals(wheel(1, 2, 100), ball.lastFrame());
@@ -350,14 +354,14 @@ public class DriveAndGamesTest extends AppTestBase {
 	public void driverAndLongIronsAddTimeAndSpeed() {
 		GameGolfActivity golf = golf(); // the driver, half the bar lit
 		swing(golf, 12);
-		idle();
+		idleFor(3200);
 		assertEquals(3200, golf.time);
 		assertEquals(List.of(wheel(1, 1, 92), STOP), ball.frames());
 		golf.bt_game_golf_brassie_longirons.performClick();
 		touch(golf.bt_game_golf_image, MotionEvent.ACTION_MOVE, 0, golf.fl_game_golf_height);
 		ball.clearFrames();
 		swing(golf, 11);
-		idle();
+		idleFor(2100);
 		assertEquals(2100, golf.time);
 		assertEquals(List.of(wheel(1, 1, 80), STOP), ball.frames());
 	}
@@ -371,7 +375,7 @@ public class DriveAndGamesTest extends AppTestBase {
 		assertEquals(0, ball.frames().size());
 		assertEquals(View.GONE, golf.bt_game_golf_running.getVisibility());
 		swing(golf, 11);
-		idle();
+		idleFor(1100);
 		assertEquals(2, ball.frames().size());
 		swing(golf, 9);
 		idle();

@@ -154,6 +154,41 @@ public class SettingsJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void eachTabKeepsWhatTheOthersSavedWhileAllAreOpen() {
+		connect();
+		tap(main.findViewById(R.id.bt_set));
+		SettingActivity screen = open(SettingActivity.class);
+		SettingSingleActivity single = tab(screen, R.id.tabhost_one, "single", SettingSingleActivity.class);
+		SettingPredefineActivity predefine = tab(screen, R.id.tabhost_one, "predefine", SettingPredefineActivity.class);
+		SettingDirectionActivity direction = tab(screen, R.id.tabhost_two, "direction", SettingDirectionActivity.class);
+		SettingSpeedActivity speed = tab(screen, R.id.tabhost_two, "speed", SettingSpeedActivity.class);
+		slide(single, R.id.sb_setting_single_red, 80);
+		slide(single, R.id.sb_setting_single_green, 35);
+		slide(single, R.id.sb_setting_single_blue, 40);
+		click(direction, R.id.rb_setting_direction_reverse);
+		slide(speed, R.id.sb_setting_speed, 40);
+		slide(predefine, R.id.sb_setting_predefine_light, 60);
+		assertRow(stored(), 0, 204, 89, 102, 60, 1, 40, 100);
+		click(predefine, R.id.rb_setting_predefine_rainbow);
+		slide(single, R.id.sb_setting_single_light, 70);
+		assertRow(stored(), 0, 0, 0, 0, 70, 1, 40, 100);
+	}
+
+	@Test
+	public void releasingASpeedBarUnmovedKeepsItsOwnValue() {
+		store(0, 0, 0, 0, 100, 0, 30, 70);
+		connect();
+		tap(main.findViewById(R.id.bt_set));
+		SettingSpeedActivity speed = tab(open(SettingActivity.class), R.id.tabhost_two, "speed", SettingSpeedActivity.class);
+		slide(speed, R.id.sb_setting_speed, 30);
+		assertEquals(30, stored().getMovingSpeed());
+		slide(speed, R.id.sb_setting_speed, 50);
+		slide(speed, R.id.sb_setting_turn, 70);
+		assertRow(stored(), 0, 0, 0, 0, 100, 0, 50, 70);
+		assertEquals(70, lamp().getTurnSpeed());
+	}
+
+	@Test
 	public void tabsShowStoredValuesWhenTheyOpen() {
 		store(3, 255, 128, 0, 70, 1, 40, 20);
 		connect();
@@ -251,6 +286,11 @@ public class SettingsJobsTest extends AppTestBase {
 		assertRow(stored(), 0, 0, 255, 0, 100, 0, 100, 100);
 		assertTrue(selected(shortcut, R.id.bt_shortcut_green, R.drawable.shortcut_green2));
 		assertTrue(selected(shortcut, R.id.bt_shortcut_red, R.drawable.shortcut_red1));
+		// the ball's own colour again: still shown chosen, neither sent nor saved again
+		ball.clearFrames();
+		click(shortcut, R.id.bt_shortcut_green);
+		assertTrue(selected(shortcut, R.id.bt_shortcut_green, R.drawable.shortcut_green2));
+		assertEquals(0, ball.frames().size());
 		slide(shortcut, R.id.sb_shortcut_rotational, 30);
 		assertEquals(30, stored().getRotatingSpeed());
 		assertEquals(30, lamp().getTurnSpeed());
@@ -259,11 +299,19 @@ public class SettingsJobsTest extends AppTestBase {
 		assertTrue(shortcut.isFinishing());
 		panel.pause().stop().destroy();
 		assertEquals(View.VISIBLE, button.getVisibility());
-		GamePianoActivity piano = start(GamePianoActivity.class).get();
+		ActivityController<GamePianoActivity> piano = start(GamePianoActivity.class);
 		tap(button);
-		click(start(ShortcutActivity.class).get(), R.id.bt_shortcut_golf);
-		assertTrue(piano.isFinishing());
-		start(GameGolfActivity.class);
+		panel = start(ShortcutActivity.class);
+		click(panel.get(), R.id.bt_shortcut_golf);
+		assertTrue(piano.get().isFinishing());
+		GameGolfActivity golf = start(GameGolfActivity.class).get();
+		// as on a phone, the panel and the finished game go once the new game is up
+		panel.pause().stop().destroy();
+		piano.pause().stop().destroy();
+		tap(button);
+		click(start(ShortcutActivity.class).get(), R.id.bt_shortcut_free_ball);
+		assertTrue(golf.isFinishing());
+		start(GameFreeBallActivity.class);
 	}
 
 	@Test
