@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ import java.io.FileOutputStream;
  * while printing what it shows. Run with: mvn -q test -Dtest=Start
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
@@ -53,7 +55,7 @@ public class Start {
 		Activity picker = open(shadowOf(app).getNextStartedActivity());
 		ball.comeInRange(app);
 		shadowOf(Looper.getMainLooper()).idle();
-		show(picker, "picker");
+		show(picker, "picker", main);
 		ball.leave();
 	}
 
@@ -63,15 +65,23 @@ public class Start {
 				intent).setup().get();
 	}
 
-	private static void show(Activity activity, String name) throws Exception {
+	/** Draws the whole phone screen; a dialog window sits centred over the dimmed screens behind it. */
+	private static void show(Activity activity, String name, Activity... behind) throws Exception {
 		View root = activity.getWindow().getDecorView();
 		if (root.getWidth() == 0 || root.getHeight() == 0) {
 			root.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
 					View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
 			root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
 		}
-		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
+		DisplayMetrics screen = activity.getResources().getDisplayMetrics();
+		Bitmap bitmap = Bitmap.createBitmap(screen.widthPixels, screen.heightPixels, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		for (Activity under : behind) {
+			under.getWindow().getDecorView().draw(canvas);
+			canvas.drawColor(0x99000000); // a dialog dims what is behind it by 0.6
+		}
+		canvas.translate((screen.widthPixels - root.getWidth()) / 2f, (screen.heightPixels - root.getHeight()) / 2f);
+		root.draw(canvas);
 		File file = new File("target", "start-" + name + ".png");
 		FileOutputStream out = new FileOutputStream(file);
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
