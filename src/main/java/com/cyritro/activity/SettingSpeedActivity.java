@@ -22,7 +22,7 @@ public class SettingSpeedActivity extends Activity implements SeekBar.OnSeekBarC
 	SeekBar sb_setting_speed, sb_setting_turn;
 	TextView  tv_setting_speed_s,tv_setting_speed_t,tv_setting_speed, tv_setting_turn;
 	LinearLayout linear_setting_speed;
-	int  mobile, turn,progress;//移动速度 ,转速 ,进度条进度
+	int  mobile, turn;//移动速度 ,转速
 	
 	String address;//蓝牙设备地址
 	BluetoothClass bluetoothClass;
@@ -120,9 +120,6 @@ public class SettingSpeedActivity extends Activity implements SeekBar.OnSeekBarC
 	
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-		// Keeps the last progress of either bar in one field; onStopTrackingTouch reads the
-		// released bar's own progress instead.
-		this.progress = progress;
 		switch (seekBar.getId()) {
 			case R.id.sb_setting_speed: 
 				tv_setting_speed.setText(String.valueOf(progress));

@@ -52,6 +52,13 @@ public class SettingsJobsTest extends AppTestBase {
 		return Robolectric.buildActivity(expected, intent).setup();
 	}
 
+	/** Connects the ball and opens the settings screen from the main screen. */
+	SettingActivity settings() {
+		connect();
+		tap(main.findViewById(R.id.bt_set));
+		return open(SettingActivity.class);
+	}
+
 	static <T extends Activity> T tab(Activity screen, int host, String tag, Class<T> cls) {
 		TabHost.TabSpec spec = shadowOf((TabHost) screen.findViewById(host)).getSpecByTag(tag);
 		return Robolectric.buildActivity(cls, shadowOf(spec).getContentAsIntent()).setup().get();
@@ -123,9 +130,7 @@ public class SettingsJobsTest extends AppTestBase {
 
 	@Test
 	public void settingsTabsSendAndSaveEachChange() {
-		connect();
-		tap(main.findViewById(R.id.bt_set));
-		SettingActivity screen = open(SettingActivity.class);
+		SettingActivity screen = settings();
 		SettingPredefineActivity predefine = tab(screen, R.id.tabhost_one, "predefine", SettingPredefineActivity.class);
 		click(predefine, R.id.rb_setting_predefine_breath);
 		assertEquals("a0a1p11t1d2d0d0d0d0d0d100d100", ball.lastFrame());
@@ -155,9 +160,7 @@ public class SettingsJobsTest extends AppTestBase {
 
 	@Test
 	public void eachTabKeepsWhatTheOthersSavedWhileAllAreOpen() {
-		connect();
-		tap(main.findViewById(R.id.bt_set));
-		SettingActivity screen = open(SettingActivity.class);
+		SettingActivity screen = settings();
 		SettingSingleActivity single = tab(screen, R.id.tabhost_one, "single", SettingSingleActivity.class);
 		SettingPredefineActivity predefine = tab(screen, R.id.tabhost_one, "predefine", SettingPredefineActivity.class);
 		SettingDirectionActivity direction = tab(screen, R.id.tabhost_two, "direction", SettingDirectionActivity.class);
@@ -177,9 +180,7 @@ public class SettingsJobsTest extends AppTestBase {
 	@Test
 	public void releasingASpeedBarUnmovedKeepsItsOwnValue() {
 		store(0, 0, 0, 0, 100, 0, 30, 70);
-		connect();
-		tap(main.findViewById(R.id.bt_set));
-		SettingSpeedActivity speed = tab(open(SettingActivity.class), R.id.tabhost_two, "speed", SettingSpeedActivity.class);
+		SettingSpeedActivity speed = tab(settings(), R.id.tabhost_two, "speed", SettingSpeedActivity.class);
 		slide(speed, R.id.sb_setting_speed, 30);
 		assertEquals(30, stored().getMovingSpeed());
 		slide(speed, R.id.sb_setting_speed, 50);
@@ -191,9 +192,7 @@ public class SettingsJobsTest extends AppTestBase {
 	@Test
 	public void tabsShowStoredValuesWhenTheyOpen() {
 		store(3, 255, 128, 0, 70, 1, 40, 20);
-		connect();
-		tap(main.findViewById(R.id.bt_set));
-		SettingActivity screen = open(SettingActivity.class);
+		SettingActivity screen = settings();
 		SettingSingleActivity single = tab(screen, R.id.tabhost_one, "single", SettingSingleActivity.class);
 		assertEquals(100, bar(single, R.id.sb_setting_single_red));
 		assertEquals(50, bar(single, R.id.sb_setting_single_green));
@@ -214,9 +213,7 @@ public class SettingsJobsTest extends AppTestBase {
 	@Test
 	public void tabsShowZeroAndSendAndSaveNothingWithoutTheBall() {
 		store(1, 0, 0, 0, 70, 1, 40, 20);
-		connect();
-		tap(main.findViewById(R.id.bt_set));
-		SettingActivity screen = open(SettingActivity.class);
+		SettingActivity screen = settings();
 		ball.leave();
 		waitFor(() -> BluetoothClass.getBluetoothClass().getConnectedState() == 0);
 		SettingSingleActivity single = tab(screen, R.id.tabhost_one, "single", SettingSingleActivity.class);
