@@ -27,10 +27,13 @@ public class MediaStoreProvider extends ContentProvider {
 	static final String[] COLUMNS = { Media._ID, Media.TITLE, Media.ARTIST, Media.DURATION, Media.DATA,
 			Media.TITLE_KEY };
 	static final List<Object[]> songs = new ArrayList<Object[]>();
+	/** Every cursor this store handed out, for a test to see that the app closed it. */
+	public static final List<Cursor> cursors = new ArrayList<Cursor>();
 
 	/** Registers the provider with no songs. */
 	public static void install() {
 		songs.clear();
+		cursors.clear();
 		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
 	}
 
@@ -62,6 +65,7 @@ public class MediaStoreProvider extends ContentProvider {
 			}
 		}
 		MatrixCursor cursor = new MatrixCursor(COLUMNS);
+		cursors.add(cursor);
 		for (Object[] row : rows) {
 			cursor.addRow(row);
 		}

@@ -123,5 +123,10 @@ public class AboutActivity extends Activity implements View.OnClickListener, Fee
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Version replies stop reaching this screen once it is gone.
+		FeedbackClass feedbackClass = FeedbackClass.getFeedbackClass();
+		if (feedbackClass.versionible == this) {
+			feedbackClass.setVersionible(null);
+		}
 	}
 }

@@ -125,7 +125,7 @@ public class ControlActivity extends Activity implements View.OnTouchListener {
 			switch (v.getId()) {
 			case R.id.bt_control_ud:
 				// The opposite direction button is disabled while one is held so two opposing
-				// commands cannot start together; ACTION_UP enables it again.
+				// commands cannot start together; ACTION_UP or ACTION_CANCEL enables it again.
 				bt_control_down.setEnabled(false);
 				instructClass.processStartMovingBefore();			
 				break;
@@ -147,6 +147,7 @@ public class ControlActivity extends Activity implements View.OnTouchListener {
 			bgmClass.onPlayMusic(R.raw.driveok);
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			switch (v.getId()) {
 			case R.id.bt_control_ud:
 				bt_control_down.setEnabled(true);

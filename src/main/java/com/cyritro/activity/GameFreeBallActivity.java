@@ -95,6 +95,8 @@ public class GameFreeBallActivity extends Activity implements View.OnClickListen
 		// Resume the random moves and music only if the game was running when the screen was
 		// stopped.
 		if (isStart) {
+			// A pause without a stop left the chain running: it is started once, not twice.
+			handler.removeCallbacks(run);
 			handler.post(run);
 			bgmClass.onContinueMusic();
 		}
@@ -189,12 +191,14 @@ public class GameFreeBallActivity extends Activity implements View.OnClickListen
 		if (BuildConfig.DEBUG)
 			System.out.println("GameFreeBallActivity---onDestroy");
 
-		// Tail light goes off and running music stops before the screen is marked as closed.
+		// Tail light goes off, running music stops and the player is released before the screen is
+		// marked as closed.
 		instructClass.processOFFTaillight();
 
 		if (isStart) {
 			bgmClass.onStopMusic();
 		}
+		player.release();
 
 		if (application.getBaseActivity() == this)
 			application.setActivity(-1);

@@ -318,6 +318,7 @@ public class GameGolfActivity extends Activity implements SensorEventListener,Vi
 			}
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			switch (v.getId()) {
 			case R.id.bt_game_golf_batted:
 				handler.removeCallbacks(run_max);//停止检测
@@ -353,7 +354,7 @@ public class GameGolfActivity extends Activity implements SensorEventListener,Vi
 				}
 				System.out.println("max:"+max);
 			}
-			// Re-posts itself every 100 ms until ACTION_UP removes it.
+			// Re-posts itself every 100 ms until ACTION_UP or ACTION_CANCEL removes it.
 			handler.postDelayed(run_max, 100);
 		}
 	};

@@ -206,10 +206,12 @@ public class GamePianoActivity extends Activity implements View.OnTouchListener
 	@Override
 	public boolean onTouch(View v, MotionEvent event) 
 	{
-		// A new MediaPlayer and BGMClass are built on every touch event, including ACTION_UP and
-		// ACTION_MOVE, so each key press works with a fresh player instance.
-		player=new MediaPlayer();
-		bgmClass=new BGMClass(GamePianoActivity.this,player);
+		// A new MediaPlayer and BGMClass are built for each key press, so each note plays on a fresh
+		// player that releases itself when done; a move or release builds none.
+		if (event.getAction()==MotionEvent.ACTION_DOWN) {
+			player=new MediaPlayer();
+			bgmClass=new BGMClass(GamePianoActivity.this,player);
+		}
 		switch (event.getAction()) 
 		{
 		case MotionEvent.ACTION_DOWN:

@@ -34,11 +34,10 @@ import com.ixtevo.sdk.RGB;
 public class MainActivity extends Activity implements View.OnTouchListener  ,BluetoothClass.BluetoothConnectible 
 {
 	/**
-	 * Both buttons are static so code outside this instance can toggle them. They point at this
-	 * activity's views.
+	 * The two buttons that show the Bluetooth state, this activity's own views.
 	 */
-	public static Button bt_bluetooth_connect;
-	public static Button bt_bluetooth_disconnect;
+	public Button bt_bluetooth_connect;
+	public Button bt_bluetooth_disconnect;
 	
 	Button bt_drive,bt_game,bt_music,bt_set,bt_about;
 	

@@ -196,7 +196,6 @@ public class MusicActivity extends Activity implements View.OnClickListener,
 	public void InitData() {
 		application.setActivity(MyApplication.MUSICACTIVITY);
 		application.setBaseActivity(this);
-		player = new MediaPlayer();
 
 		musicClass = MusicClass.Initialize();
 

@@ -46,9 +46,8 @@ public class SettingActivity extends ActivityGroup {
 	    Intent intent_single = new Intent();
 		intent_single.setClass(this, SettingSingleActivity.class);
 
-		// All four specs are created from tabhost_one, but the direction and speed specs are added
-		// to tabhost_two below; a spec only holds tag, indicator and content, so the host that
-		// adds it is the one that shows it.
+		// Each spec is created from the host that adds it below, because an intent-backed spec
+		// swaps its content inside the frame of the host that created it.
 		TabHost.TabSpec spec_single = tabhost_one.newTabSpec("single");
 		spec_single.setIndicator(view_single);
 		spec_single.setContent(intent_single);
@@ -63,14 +62,14 @@ public class SettingActivity extends ActivityGroup {
 		Intent intent_direction = new Intent();
 		intent_direction.setClass(this, SettingDirectionActivity.class);
 
-		TabHost.TabSpec spec_direction = tabhost_one.newTabSpec("direction");
+		TabHost.TabSpec spec_direction = tabhost_two.newTabSpec("direction");
 		spec_direction.setIndicator(view_direction);
 		spec_direction.setContent(intent_direction);
 		
 		Intent intent_speed = new Intent();
 		intent_speed.setClass(this, SettingSpeedActivity.class);
 
-		TabHost.TabSpec spec_speed = tabhost_one.newTabSpec("speed");
+		TabHost.TabSpec spec_speed = tabhost_two.newTabSpec("speed");
 		spec_speed.setIndicator(view_speed);
 		spec_speed.setContent(intent_speed);
 		

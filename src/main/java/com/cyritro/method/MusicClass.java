@@ -55,17 +55,21 @@ public class MusicClass {
 		List<Music> list = new ArrayList<Music>();
 		//参数：1.路径  2.colums字段   3.查询条件  4.查询参数   5.排序方式
 		Cursor cursor=cr.query(Media.EXTERNAL_CONTENT_URI, null, null, null, Media.TITLE_KEY);
-		while(cursor.moveToNext()){
-			Music music = new Music();
-			String title = cursor.getString(cursor.getColumnIndex(Media.TITLE));//获取标题
-			music.setTitle(title);
-			String artist = cursor.getString(cursor.getColumnIndex(Media.ARTIST));//获取艺术家
-			music.setArtist(artist);
-			long duration = cursor.getLong(cursor.getColumnIndex(Media.DURATION));//获取总时长
-			music.setDuration(duration);
-			String url = cursor.getString(cursor.getColumnIndex(Media.DATA));//获取路径
-			music.setUrl(url);
-			list.add(music);
+		try {
+			while(cursor.moveToNext()){
+				Music music = new Music();
+				String title = cursor.getString(cursor.getColumnIndex(Media.TITLE));//获取标题
+				music.setTitle(title);
+				String artist = cursor.getString(cursor.getColumnIndex(Media.ARTIST));//获取艺术家
+				music.setArtist(artist);
+				long duration = cursor.getLong(cursor.getColumnIndex(Media.DURATION));//获取总时长
+				music.setDuration(duration);
+				String url = cursor.getString(cursor.getColumnIndex(Media.DATA));//获取路径
+				music.setUrl(url);
+				list.add(music);
+			}
+		} finally {
+			cursor.close();
 		}
 		return list;
 	}

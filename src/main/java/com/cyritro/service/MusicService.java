@@ -48,6 +48,7 @@ public class MusicService  extends Service {
 	public void onDestroy(){
 		super.onDestroy();
 		System.out.println("MusicService---onDestroy");
+		player.release();
 	}
 	
 	public boolean onUnbind(Intent intent){

@@ -15,7 +15,6 @@ import android.view.WindowManager;
 import android.view.WindowManager.LayoutParams;
 import android.widget.ImageView;
 
-import com.cyritro.activity.MyApplication;
 import com.cyritro.activity.R;
 import com.cyritro.activity.ShortcutActivity;
 import com.cyritro.method.NetMonitorClass;
@@ -78,9 +77,8 @@ public class NetMonitorService extends Service implements OnTouchListener{
 	
 	private void createView(){
 		wm=(WindowManager)getApplicationContext().getSystemService(Context.WINDOW_SERVICE);  
-		// The fields set below are written to the object MyApplication returns. PowerService calls
-		// the same getter and sets its own values.
-		wmParams = ((MyApplication)getApplication()).getWmParams();
+		// A params object of its own: PowerService sets the one MyApplication returns for its window.
+		wmParams = new LayoutParams();
 		
 		//设置window type
 		wmParams.type = LayoutParams.TYPE_PHONE; 

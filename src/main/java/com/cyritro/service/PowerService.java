@@ -72,7 +72,7 @@ public class PowerService extends Service implements Powerible{
 		
 		wm=(WindowManager)getApplicationContext().getSystemService(Context.WINDOW_SERVICE);  
 		// The fields set below are written to the object MyApplication returns. NetMonitorService
-		// calls the same getter and sets its own values.
+		// sets a params object of its own, so neither window moves the other.
 		wmParams = ((MyApplication)getApplication()).getWmParams();
 		
 		//设置window type
@@ -137,6 +137,11 @@ public class PowerService extends Service implements Powerible{
 		// removed below.
 		handler.removeCallbacks(run);//停止任务。
 		handler.removeCallbacks(runTime);//停止任务。
+		// Later low-battery reports no longer reach this service and its removed view.
+		FeedbackClass feedbackClass = FeedbackClass.getFeedbackClass();
+		if (feedbackClass.powerible == this) {
+			feedbackClass.setPowerible(null);
+		}
 		wm.removeView(view);
 	}
 	

@@ -159,7 +159,7 @@ public class InstructClass {
         property = 12;//芯片属性_控制车轮
         taillight = TAILLIGHT_OFF;
         // This flag makes the next property 12 frame a tail-light frame instead of a wheel frame;
-        // SW20 clears it after one use.
+        // SW20 clears it after one use, and sendData when not connected.
         isTaillight = true;//单独传输尾灯进行标记
         sendData();
     }
@@ -286,6 +286,10 @@ public class InstructClass {
         //判断是否处于连接状态(1为已连接)
         if (bluetoothClass.getConnectedState() == 1) {
             SW20();//调用小车版
+        } else {
+            // A tail-light frame that cannot be sent is dropped, so the next wheel command after
+            // connecting still moves the wheels.
+            isTaillight = false;
         }
     }
 

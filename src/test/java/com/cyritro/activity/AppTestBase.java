@@ -111,7 +111,7 @@ public abstract class AppTestBase {
 		idle();
 		pick(0);
 		// the main screen shows the connected button once it has handled state 1
-		waitFor(() -> MainActivity.bt_bluetooth_connect.getVisibility() == View.VISIBLE);
+		waitFor(() -> main.bt_bluetooth_connect.getVisibility() == View.VISIBLE);
 		assertEquals(1, BluetoothClass.getBluetoothClass().getConnectedState());
 	}
 

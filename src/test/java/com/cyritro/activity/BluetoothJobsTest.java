@@ -53,9 +53,9 @@ public class BluetoothJobsTest extends AppTestBase {
 		return shadowOf(dialog).getMessage().toString();
 	}
 
-	static boolean connectedButtonShown() {
-		return MainActivity.bt_bluetooth_connect.getVisibility() == View.VISIBLE
-				&& MainActivity.bt_bluetooth_disconnect.getVisibility() == View.GONE;
+	boolean connectedButtonShown() {
+		return main.bt_bluetooth_connect.getVisibility() == View.VISIBLE
+				&& main.bt_bluetooth_disconnect.getVisibility() == View.GONE;
 	}
 
 	@Test
@@ -156,7 +156,7 @@ public class BluetoothJobsTest extends AppTestBase {
 		assertEquals(2, state());
 		assertTrue(picker.isFinishing());
 		// while connecting, the disconnected button does nothing
-		tap(MainActivity.bt_bluetooth_disconnect);
+		tap(main.bt_bluetooth_disconnect);
 		assertNull(shadowOf(app).getNextStartedActivity());
 
 		ball.acceptConnection();
@@ -202,14 +202,14 @@ public class BluetoothJobsTest extends AppTestBase {
 	public void disconnectAsksThenClosesLinkAndOpensPicker() {
 		connect();
 		MainActivity.name = "Robot Ball";
-		tap(MainActivity.bt_bluetooth_connect);
+		tap(main.bt_bluetooth_connect);
 		AlertDialog ask = latestDialog();
 		assertEquals("Robot Ball", shadowOf(ask).getTitle().toString());
 		ask.findViewById(R.id.bt_bluetooth_search_again_cancel).performClick();
 		assertEquals(1, state());
 		assertNull(shadowOf(app).getNextStartedActivity());
 
-		tap(MainActivity.bt_bluetooth_connect);
+		tap(main.bt_bluetooth_connect);
 		latestDialog().findViewById(R.id.bt_bluetooth_search_again_ok).performClick();
 		idle();
 		assertEquals(0, state());
@@ -224,7 +224,7 @@ public class BluetoothJobsTest extends AppTestBase {
 		waitFor(() -> !connectedButtonShown());
 		assertEquals(0, state());
 		// the next tap searches again
-		tap(MainActivity.bt_bluetooth_disconnect);
+		tap(main.bt_bluetooth_disconnect);
 		open(BluetoothActivity.class);
 	}
 
@@ -275,6 +275,9 @@ public class BluetoothJobsTest extends AppTestBase {
 		}
 		assertNotNull(overlay);
 		assertEquals(View.GONE, overlay.getVisibility());
+		// at its own place, half across the 320 px screen and 10 px down, not the floating button's
+		WindowManager.LayoutParams place = (WindowManager.LayoutParams) overlay.getLayoutParams();
+		assertEquals("160,10", place.x + "," + place.y);
 		ball.reportLowBattery();
 		View shown = overlay;
 		waitFor(() -> shown.getVisibility() == View.VISIBLE);

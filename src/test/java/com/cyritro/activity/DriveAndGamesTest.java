@@ -2,6 +2,7 @@ package com.cyritro.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +114,12 @@ public class DriveAndGamesTest extends AppTestBase {
 		assertEquals(sound(R.raw.driveok), shadowOf(drive.player).getDataSource());
 		assertTrue(drive.player.isLooping());
 		touch(drive.bt_control_ud, MotionEvent.ACTION_UP);
+		assertEquals(STOP, ball.lastFrame());
+		assertTrue(drive.bt_control_down.isEnabled());
+		assertEquals(State.STOPPED, state(drive.player));
+		// a hold that the system cancels ends as a release does
+		touch(drive.bt_control_ud, MotionEvent.ACTION_DOWN);
+		touch(drive.bt_control_ud, MotionEvent.ACTION_CANCEL);
 		assertEquals(STOP, ball.lastFrame());
 		assertTrue(drive.bt_control_down.isEnabled());
 		assertEquals(State.STOPPED, state(drive.player));
@@ -234,7 +241,7 @@ public class DriveAndGamesTest extends AppTestBase {
 		assertEquals(State.STARTED, state(free.player));
 		controller.pause().stop().destroy();
 		assertEquals(TAIL_OFF, ball.lastFrame());
-		assertEquals(State.STOPPED, state(free.player));
+		assertEquals(State.END, state(free.player));
 	}
 
 	@Test
@@ -250,6 +257,8 @@ public class DriveAndGamesTest extends AppTestBase {
 		touch(piano.bt_game_piano_white_keyboard_one, MotionEvent.ACTION_UP);
 		assertEquals(WHITE, ball.lastFrame());
 		assertEquals(0, bg(piano.bt_game_piano_note));
+		// the release makes no player of its own
+		assertSame(note, piano.player);
 	}
 
 	@Test
@@ -333,6 +342,9 @@ public class DriveAndGamesTest extends AppTestBase {
 		touch(golf.bt_game_golf_rotate, MotionEvent.ACTION_DOWN);
 		assertEquals(wheel(1, 2, 100), ball.lastFrame());
 		touch(golf.bt_game_golf_rotate, MotionEvent.ACTION_UP);
+		assertEquals(STOP, ball.lastFrame());
+		touch(golf.bt_game_golf_rotate, MotionEvent.ACTION_DOWN);
+		touch(golf.bt_game_golf_rotate, MotionEvent.ACTION_CANCEL);
 		assertEquals(STOP, ball.lastFrame());
 	}
 

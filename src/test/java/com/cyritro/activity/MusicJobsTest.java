@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -16,17 +17,20 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.cyritro.service.MusicService;
 import com.cyritro.stubs.MediaStoreProvider;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -168,6 +172,11 @@ public class MusicJobsTest extends AppTestBase {
 		shadowOf(rows).performItemClick(1);
 		assertTrue(list.isFinishing());
 		assertEquals(1, shadowOf(list).getResultIntent().getIntExtra("position", -1));
+		// the music screen and the list each read the store once and closed what they read
+		assertEquals(2, MediaStoreProvider.cursors.size());
+		for (android.database.Cursor cursor : MediaStoreProvider.cursors) {
+			assertTrue(cursor.isClosed());
+		}
 	}
 
 	@Test
@@ -378,5 +387,18 @@ public class MusicJobsTest extends AppTestBase {
 		PanelAudioManager.panels = 0;
 		mediaKey(KeyEvent.KEYCODE_MEDIA_PAUSE);
 		assertEquals(0, PanelAudioManager.panels);
+	}
+
+	@Test
+	public void musicServicePlaysASongAndReleasesItsPlayerWhenDestroyed() {
+		songs("Ode");
+		ServiceController<MusicService> controller = Robolectric.buildService(MusicService.class).create();
+		MusicService service = ((MusicService.MusicBinder) controller.get().onBind(new Intent())).getService();
+		service.onPlayMusic("/sdcard/Ode.mp3");
+		idle();
+		MediaPlayer player = service.getPlayer();
+		assertTrue(player.isPlaying());
+		controller.destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 	}
 }
