@@ -55,7 +55,7 @@ public class AboutActivity extends Activity implements View.OnClickListener, Fee
 	}
 
 	private void initData() {
-		application.setActivity(0);
+		application.setActivity(MyApplication.ABOUTACTIVITY);
 		application.setBaseActivity(this);// 设置上一层Activity
 
 		// The version callback must be registered on the feedback object before queryVersion is

@@ -148,8 +148,8 @@ public class GameFreeBallActivity extends Activity implements View.OnClickListen
 	public void InitData() {
 		instructClass = InstructClass.Initialize();
 
-		// Tells the application that screen 2 is current; onDestroy sets it back to -1.
-		application.setActivity(2);
+		// Tells the application that this screen is current; onDestroy sets it back to none.
+		application.setActivity(MyApplication.GAMEFREEBALLACTIVITY);
 		application.setBaseActivity(this);
 
 		instructClass.processONTaillight();
@@ -201,6 +201,6 @@ public class GameFreeBallActivity extends Activity implements View.OnClickListen
 		player.release();
 
 		if (application.getBaseActivity() == this)
-			application.setActivity(-1);
+			application.setActivity(MyApplication.NOACTIVITY);
 	}
 }

@@ -215,7 +215,7 @@ public class GameGolfActivity extends Activity implements SensorEventListener,Vi
 	 */
 	public void InitData(){
 		
-		application.setActivity(4);
+		application.setActivity(MyApplication.GAMEGOLFACTIVITY);
 		application.setBaseActivity(this);
 		
 		instructClass=com.ixtevo.sdk.InstructClass.Initialize();
@@ -419,10 +419,10 @@ public class GameGolfActivity extends Activity implements SensorEventListener,Vi
 		System.out.println("GameGolfActivity---onDestroy");
 		// Pairs with processONTaillight in InitData.
 		instructClass.processOFFTaillight();
-		// Sets the activity back to -1, undoing setActivity(4) from InitData, unless a newer
+		// Sets the activity back to none, undoing the setActivity of InitData, unless a newer
 		// screen has recorded itself since.
 		if (application.getBaseActivity() == this)
-			application.setActivity(-1);
+			application.setActivity(MyApplication.NOACTIVITY);
 	}
 
 }

@@ -189,9 +189,9 @@ public class GamePianoActivity extends Activity implements View.OnTouchListener
 		bt_game_piano_note.setBackgroundResource(0);
 		
 	
-		// Marks this screen as activity 3 in the shared application state. onDestroy sets it back
-		// to -1.
-		application.setActivity(3);
+		// Marks this screen as the current one in the shared application state. onDestroy sets it
+		// back to none.
+		application.setActivity(MyApplication.GAMEPIANOACTIVITY);
 		application.setBaseActivity(GamePianoActivity.this);
 		
 		// One RGB object is shared by every key and reused for each lamp command. Each key case
@@ -385,10 +385,10 @@ public class GamePianoActivity extends Activity implements View.OnTouchListener
 			instructClass.processLampRGB(rgb);
 		}
 		
-		// Setting the value to -1 clears the marker set in InitData, unless a newer screen has
+		// Setting NOACTIVITY clears the marker set in InitData, unless a newer screen has
 		// recorded itself since.
 		if (application.getBaseActivity() == this)
-			application.setActivity(-1);  
+			application.setActivity(MyApplication.NOACTIVITY);  
 	 
 	} 
 }

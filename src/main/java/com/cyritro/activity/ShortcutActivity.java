@@ -166,7 +166,7 @@ public class ShortcutActivity extends Activity implements View.OnClickListener,S
 		}
 		
 		//音乐模式下音乐正在播放时，停止转动并暂停音乐
-		if(application.getActivity()==5 || application.getActivity()==6){
+		if(application.getActivity()==MyApplication.MUSICACTIVITY || application.getActivity()==MyApplication.MUSICLISTACTIVITY){
 			if(MusicActivity.ishandler_run&&MusicActivity.ishandler_run_twirl){
 				MusicActivity.instructClass.processStopMoving();
 				MusicActivity.musicClass.onPauseMusic();
@@ -191,9 +191,9 @@ public class ShortcutActivity extends Activity implements View.OnClickListener,S
 		switch (v.getId()) {
 		case R.id.bt_shortcut_free_ball://自由小球
 			// The panel closes first; a new game screen starts only if it is not already the
-			// current one (codes 2, 3 and 4), so picking the current game just returns to it.
+			// current one, so picking the current game just returns to it.
 			finish();
-			if(application.getActivity()!=2){
+			if(application.getActivity()!=MyApplication.GAMEFREEBALLACTIVITY){
 				//判断小球控制模式
 				shortcutClass.isBall_Mode();
 				intent.setClass(ShortcutActivity.this, GameFreeBallActivity.class);
@@ -202,7 +202,7 @@ public class ShortcutActivity extends Activity implements View.OnClickListener,S
 			break;			
 		case R.id.bt_shortcut_piano://指尖钢琴
 			finish();
-			if(application.getActivity()!=3){
+			if(application.getActivity()!=MyApplication.GAMEPIANOACTIVITY){
 				//判断小球控制模式
 				shortcutClass.isBall_Mode();
 				intent.setClass(ShortcutActivity.this, GamePianoActivity.class);
@@ -211,7 +211,7 @@ public class ShortcutActivity extends Activity implements View.OnClickListener,S
 			break;
 		case R.id.bt_shortcut_golf://狂野高尔夫
 			finish();
-			if(application.getActivity()!=4){
+			if(application.getActivity()!=MyApplication.GAMEGOLFACTIVITY){
 				//判断小球控制模式
 				shortcutClass.isBall_Mode();
 				intent.setClass(ShortcutActivity.this, GameGolfActivity.class);

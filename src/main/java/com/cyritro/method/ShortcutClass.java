@@ -12,11 +12,11 @@ public class ShortcutClass {
 	public void isBall_Mode(){
 		if(application.getBaseActivity()!=null){
 			switch (application.getActivity()) {
-			case 0:
-			case 2:
-			case 3:
-			case 4:
-			case 6:
+			case MyApplication.ABOUTACTIVITY:
+			case MyApplication.GAMEFREEBALLACTIVITY:
+			case MyApplication.GAMEPIANOACTIVITY:
+			case MyApplication.GAMEGOLFACTIVITY:
+			case MyApplication.MUSICLISTACTIVITY:
 				application.getBaseActivity().finish();
 				break;
 
