@@ -17,6 +17,7 @@ import com.cyritro.entity.Instruct;
 import com.cyritro.method.InstructSQLiteClass;
 import com.ixtevo.sdk.BluetoothClass;
 import com.ixtevo.sdk.InstructClass;
+import com.ixtevo.sdk.Lamp;
 
 /**
  * Predefined lamp tab: picks a lamp style (1 rainbow, 2 breath, 3 shining, 0 none) and brightness,
@@ -183,19 +184,19 @@ public class SettingPredefineActivity extends Activity implements
 								
 				//呼吸
 				instruct.setStyle(2);
-				instructClass.processLampMode(2);
+				instructClass.processLampMode(Lamp.LAMP_MODE_BREATHE);
 				System.out.println("呼吸");
 				break;
 			case R.id.rb_setting_predefine_rainbow:
 				//彩虹
 				instruct.setStyle(1);
-				instructClass.processLampMode(1);
+				instructClass.processLampMode(Lamp.LAMP_MODE_RAINBOW);
 				System.out.println("彩虹");
 				break;
 			case R.id.rb_setting_predefine_shining:
 				//炫彩
 				instruct.setStyle(3);
-				instructClass.processLampMode(3);
+				instructClass.processLampMode(Lamp.LAMP_MODE_DAZZLES);
 				System.out.println("炫彩");
 				break;
 			default:

@@ -322,7 +322,7 @@ public class InstructClass {
                 // "ABa0a1p12t1d4d1d0d0d0d0d100d100BA", which is 33 characters long.
                 data = "ABa" + 0 + "a1p"
                         + Integer.toString(property) + "t1d"
-                        + Integer.toString(4) + "d"
+                        + Integer.toString(Lamp.LAMP_MODE_TAILLIGHT) + "d"
                         + Integer.toString(taillight) + "d"
                         + Integer.toString(0) + "d"
                         + Integer.toString(0) + "d"
