@@ -100,11 +100,11 @@ public class SettingDirectionActivity extends Activity implements OnClickListene
 			
 			// Values other than 0 or 1 leave both buttons as they were.
 			switch (instruct.getDirection()) {
-			case 0:
+			case InstructClass.DIRECTION_ONE:
 				rb_setting_direction_positive.setChecked(true);
 				rb_setting_direction_reverse.setChecked(false);
 				break;
-			case 1:
+			case InstructClass.DIRECTION_TWO:
 				rb_setting_direction_positive.setChecked(false);
 				rb_setting_direction_reverse.setChecked(true);
 				break;
@@ -130,7 +130,7 @@ public class SettingDirectionActivity extends Activity implements OnClickListene
 			switch (v.getId()) {
 			case R.id.rb_setting_direction_positive:
 				// 正向
-				instruct.setDirection(0);
+				instruct.setDirection(InstructClass.DIRECTION_ONE);
 				instructClass.processDirectionOne();
 				
 				rb_setting_direction_positive.setChecked(true);
@@ -138,7 +138,7 @@ public class SettingDirectionActivity extends Activity implements OnClickListene
 				break;
 			case R.id.rb_setting_direction_reverse:
 				// 反向
-				instruct.setDirection(1);
+				instruct.setDirection(InstructClass.DIRECTION_TWO);
 				instructClass.processDirectionTwo();
 				
 				rb_setting_direction_positive.setChecked(false);
