@@ -3,6 +3,7 @@ package com.cyritro.service;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Binder;
 import android.os.IBinder;
 import android.view.Display;
@@ -98,7 +99,7 @@ public class NetMonitorService extends Service implements OnTouchListener{
 		// Square, at 12% of the screen height. A 1920 px tall screen gives 230 px.
 		wmParams.height=(int) (display.getHeight()*0.12);
 		
-		wmParams.format=1;
+		wmParams.format=PixelFormat.RGBA_8888;
 		//显示悬浮窗
 		wm.addView(view, wmParams);
 	}

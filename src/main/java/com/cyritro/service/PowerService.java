@@ -3,6 +3,7 @@ package com.cyritro.service;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Binder;
 import android.os.Handler;
@@ -91,7 +92,7 @@ public class PowerService extends Service implements Powerible{
 		// Sized from the screen height. A 1920 px tall screen gives 192 by 76 px.
 		wmParams.height=(int) (display.getHeight()*0.04);
 		
-		wmParams.format=1;
+		wmParams.format=PixelFormat.RGBA_8888;
 		//显示悬浮窗
 		wm.addView(view, wmParams);
 	}
