@@ -218,7 +218,7 @@ public class GameGolfActivity extends Activity implements SensorEventListener,Vi
 		application.setActivity(MyApplication.GAMEGOLFACTIVITY);
 		application.setBaseActivity(this);
 		
-		instructClass=com.ixtevo.sdk.InstructClass.Initialize();
+		instructClass=InstructClass.Initialize();
 		// Start half full: cells 0 to 9 lit and 10 to 19 unlit, matching number.
 		number=10;
 		for (int i = 0; i < 10; i++) {

@@ -318,16 +318,16 @@ public class MusicActivity extends Activity implements View.OnClickListener,
 	/**
 	 * Progress loop, every 500 ms. The song counts as finished when the whole seconds of the seek
 	 * bar max (the duration in ms) equal the whole seconds of the position. For example, max
-	 * 185432 and position 185020 both give 185. The s3 != 0 check keeps this from firing before
-	 * setMax has run.
+	 * 185432 and position 185020 both give 185. The totalSeconds != 0 check keeps this from firing
+	 * before setMax has run.
 	 */
 	public static Runnable run = new Runnable() {
 		@Override
 		public void run() {
 			ishandler_run = true;
-			int s3 = sb_music.getMax() / 1000;
-			int s5 = player.getCurrentPosition() / 1000;
-			if ((s3 == s5) && (s3 != 0)) {
+			int totalSeconds = sb_music.getMax() / 1000;
+			int currentSeconds = player.getCurrentPosition() / 1000;
+			if ((totalSeconds == currentSeconds) && (totalSeconds != 0)) {
 				System.out.println("我来了");
 				handler.removeCallbacks(run);
 				handler.removeCallbacks(run_twirl);

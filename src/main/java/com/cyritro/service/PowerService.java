@@ -26,7 +26,7 @@ import com.ixtevo.sdk.FeedbackClass.Powerible;
  */
 public class PowerService extends Service implements Powerible{
 
-	PowerBind netMonitBind = new PowerBind();
+	PowerBind powerBind = new PowerBind();
 	
 	public class PowerBind extends Binder{
 		public PowerService getService(){
@@ -44,7 +44,7 @@ public class PowerService extends Service implements Powerible{
 	static ImageView iv_window_power;
 	
 	public IBinder onBind(Intent intent) {
-		return netMonitBind;
+		return powerBind;
 	}
 	
 	public void onCreate(){
