@@ -184,27 +184,27 @@ public class MainActivity extends Activity implements View.OnTouchListener  ,Blu
 		 Display display = wm.getDefaultDisplay();
 		 // The four feature buttons are each 30% of the display width and one eighth of its height
 		 // (0.5/4). On 1280x720 that gives 384x90 pixels.
-		 bt_drive.setWidth((int)((double)display.getWidth()*0.3));
-		 bt_drive.setHeight((int)((double)display.getHeight()*0.5/4));		 
-		 bt_game.setWidth((int)((double)display.getWidth()*0.3));
-		 bt_game.setHeight((int)((double)display.getHeight()*0.5/4));		
-		 bt_music.setWidth((int)((double)display.getWidth()*0.3));
-		 bt_music.setHeight((int)((double)display.getHeight()*0.5/4));	
-		 bt_set.setWidth((int)((double)display.getWidth()*0.3));
-		 bt_set.setHeight((int)((double)display.getHeight()*0.5/4));
+		 bt_drive.setWidth((int)(display.getWidth()*0.3));
+		 bt_drive.setHeight((int)(display.getHeight()*0.5/4));		 
+		 bt_game.setWidth((int)(display.getWidth()*0.3));
+		 bt_game.setHeight((int)(display.getHeight()*0.5/4));		
+		 bt_music.setWidth((int)(display.getWidth()*0.3));
+		 bt_music.setHeight((int)(display.getHeight()*0.5/4));	
+		 bt_set.setWidth((int)(display.getWidth()*0.3));
+		 bt_set.setHeight((int)(display.getHeight()*0.5/4));
 		
 		 // The about and Bluetooth buttons are squares at 12% of the display height, which is 86
 		 // pixels on a 720-pixel-high screen.
-		 bt_about.setWidth((int)((double)display.getHeight()*0.12));
-		 bt_about.setHeight((int)((double)display.getHeight()*0.12));	
+		 bt_about.setWidth((int)(display.getHeight()*0.12));
+		 bt_about.setHeight((int)(display.getHeight()*0.12));	
 		 
 		
 		 
 	
-		 bt_bluetooth_connect.setWidth((int)((double)display.getHeight()*0.12));
-		 bt_bluetooth_connect.setHeight((int)((double)display.getHeight()*0.12));	
-		 bt_bluetooth_disconnect.setWidth((int)((double)display.getHeight()*0.12));
-		 bt_bluetooth_disconnect.setHeight((int)((double)display.getHeight()*0.12));	
+		 bt_bluetooth_connect.setWidth((int)(display.getHeight()*0.12));
+		 bt_bluetooth_connect.setHeight((int)(display.getHeight()*0.12));	
+		 bt_bluetooth_disconnect.setWidth((int)(display.getHeight()*0.12));
+		 bt_bluetooth_disconnect.setHeight((int)(display.getHeight()*0.12));	
 	
 		 
 		 bt_drive.setOnTouchListener(this);
